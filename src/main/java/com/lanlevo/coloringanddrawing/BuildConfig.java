@@ -1,0 +1,5 @@
+package com.lanlevo.coloringanddrawing;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
