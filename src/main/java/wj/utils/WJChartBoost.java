@@ -37,6 +37,7 @@ public abstract class WJChartBoost {
 
         @Override
         public void didCacheInterstitial(String location) {
+            lastCacheTime = System.currentTimeMillis();
         }
 
         @Override

@@ -33,6 +33,7 @@ public class ColoringAndDrawing extends Cocos2dxActivity implements  WJUtilsInte
 	}
 
 	@Override public void onDestroy() {	
+		utils.unRegisterIap();
 		super.onDestroy();
     }
 	
