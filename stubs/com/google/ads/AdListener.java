@@ -5,7 +5,7 @@ public interface AdListener {
 
     void onReceiveAd(Ad ad);
 
-    void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error);
+    void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode);
 
     void onPresentScreen(Ad ad);
 

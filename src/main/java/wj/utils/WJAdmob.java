@@ -33,27 +33,27 @@ public abstract class WJAdmob {
 
     private static AdListener interstitialAdListener = new AdListener(){
         @Override
-        public void onDismissScreen(Ad arg0) {
+        public void onDismissScreen(Ad ad) {
             WJLog.LOGD("interstitialAd onDismissScreen.");
         }
 
         @Override
-        public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
-            WJLog.LOGD("failed to receive interstitialAd, errorcode:"+ arg1);
+        public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode) {
+            WJLog.LOGD("failed to receive interstitialAd, errorcode:"+ errorCode);
         }
 
         @Override
-        public void onLeaveApplication(Ad arg0) {
+        public void onLeaveApplication(Ad ad) {
             WJLog.LOGD("interstitialAd onLeaveApplication.");
         }
 
         @Override
-        public void onPresentScreen(Ad arg0) {
+        public void onPresentScreen(Ad ad) {
             WJLog.LOGD("interstitialAd onPresentScreen.");
         }
 
         @Override
-        public void onReceiveAd(Ad arg0) {
+        public void onReceiveAd(Ad ad) {
             WJLog.LOGD("did receive interstitialAd.");
         }
 
