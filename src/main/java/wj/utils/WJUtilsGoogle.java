@@ -69,7 +69,7 @@ public class WJUtilsGoogle extends WJUtils {
 
                     //解压文件
                     try{
-                    	ZipUtils.upZipFile(obbFile, obbUnzipPath);
+                    	ZipUtils.unZipFile(obbFile, obbUnzipPath);
                     }catch(Exception e){
                     	WJLog.LOGD("obb: unzip obb file error.");
                     	e.printStackTrace();

@@ -15,7 +15,7 @@ public abstract class ZipUtils {
      * Unpacks every entry of the zip under folderPath, making the folders it needs; a broken zip
      * throws.
      */
-    public static void upZipFile(File zipFile, String folderPath) throws IOException {
+    public static void unZipFile(File zipFile, String folderPath) throws IOException {
         try (ZipFile zf = new ZipFile(zipFile)) {
             Enumeration<? extends ZipEntry> entries = zf.entries();
             while (entries.hasMoreElements()) {
